@@ -69,6 +69,15 @@ public class Test extends BaseActivity implements View.OnClickListener{
         initView();
         getBXM(this);
         handler = new Handler();
+        //每两小时按当前时间重新设置蓝光
+        runnable = new Runnable() {
+            @Override
+            public void run() {
+                intentLevel.putExtra("level", hourIs() * 4);
+                startService(intentLevel);
+                handler.postDelayed(this, 1000*60*120);
+            }
+        };
         cyhbrightness = getSystemBrightness();
         Log.i("cyh", "系统默认亮度 =  " + cyhbrightness);
         setSeekBarInit();
@@ -255,7 +264,7 @@ public class Test extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.about_us:
-                startActivity(new Intent(Test.this, AboutActivity.class));
+                startActivity(new Intent(Test.this, StudyActivity.class));
                 break;
             case R.id.check_auto:
                 boolean isPer = permissionJudge();
@@ -279,9 +288,9 @@ public class Test extends BaseActivity implements View.OnClickListener{
                     if (!blueAuto) {
                         blueray_auto.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_chackopen));
                         blueAuto = true;
+                        switch_butt.setChecked(true);
                         intentLevel.putExtra("level", hourIs() * 4);
                         startService(intentLevel);
-                        switch_butt.setChecked(true);
                         //延时发送
                         handler.postDelayed(runnable, 1000*60*120);
                     } else {
