@@ -11,16 +11,9 @@ import android.provider.Settings;
  */
 public class FloatWindowManager {
 
-    private static volatile FloatWindowManager instance;
+    private static final FloatWindowManager instance = new FloatWindowManager();
 
     public static FloatWindowManager getInstance() {
-        if (instance == null) {
-            synchronized (FloatWindowManager.class) {
-                if (instance == null) {
-                    instance = new FloatWindowManager();
-                }
-            }
-        }
         return instance;
     }
 

@@ -25,6 +25,7 @@ import static com.dormeria.eyesprotectnurse.UserActions.tap;
 import static com.dormeria.eyesprotectnurse.UserActions.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's ad, served by the stand-in ad server that the proxy setting points at. */
@@ -40,8 +41,8 @@ public class AdTest {
         adServer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "stubs/AdServer.java", System.getProperty("http.proxyPort"),
                 "src/main/res/drawable/icon_switch_on.png", REDIRECT).redirectErrorStream(true).start();
-        // It prints one line once it listens.
-        assertNotNull(new BufferedReader(new InputStreamReader(adServer.getInputStream())).readLine());
+        String started = new BufferedReader(new InputStreamReader(adServer.getInputStream())).readLine();
+        assertTrue(started, started != null && started.startsWith("ad stand-in on"));
     }
 
     @After
