@@ -134,10 +134,12 @@ public class Test extends BaseActivity implements View.OnClickListener{
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.i("cyhcyh","croller_bright");
-                setHandScreenBrightnessNoReset();
-                double bright = progress * 2.55;
-                int brightness = (int) Math.ceil(bright);
-                setScreenBrightness(brightness);
+                if (fromUser) {
+                    setHandScreenBrightnessNoReset();
+                    double bright = progress * 2.55;
+                    int brightness = (int) Math.ceil(bright);
+                    setScreenBrightness(brightness);
+                }
                 bright_value.setText(progress+"");
             }
 
@@ -289,6 +291,7 @@ public class Test extends BaseActivity implements View.OnClickListener{
                         blueray_auto.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_chackopen));
                         blueAuto = true;
                         switch_butt.setChecked(true);
+                        croller_blueray.setProgress(hourIs() * 4);
                         intentLevel.putExtra("level", hourIs() * 4);
                         startService(intentLevel);
                         //延时发送

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -35,7 +36,10 @@ public class TodayHotInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hotinfo);
         mFrameLayout = (FrameLayout) findViewById(R.id.container_framelayout);
         mFragmentManager = getSupportFragmentManager();
-        openFragment(12);
+        mAgentWebFragment = (AgentWebFragment) mFragmentManager.findFragmentByTag(SmartRefreshWebFragment.class.getName());
+        if (mAgentWebFragment == null) {
+            openFragment(12);
+        }
         MobclickAgent.onEvent(TodayHotInfoActivity.this, "002");
     }
 
@@ -46,7 +50,7 @@ public class TodayHotInfoActivity extends AppCompatActivity {
             case 12: {
                 Bundle mBundle = new Bundle();
                 ft.add(R.id.container_framelayout, mAgentWebFragment = SmartRefreshWebFragment.getInstance(mBundle), SmartRefreshWebFragment.class.getName());
-                mBundle.putString("url_key", getIntent().getStringExtra("url") != null ?
+                mBundle.putString("url_key", !TextUtils.isEmpty(getIntent().getStringExtra("url")) ?
                         getIntent().getStringExtra("url"):"http://news.example/");
             }
             break;

@@ -104,10 +104,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void opensWithTheSystemBrightnessOnItsBar() {
+    public void opensWithTheSystemBrightnessOnItsBar() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         open(true);
         assertEquals(40, progress(R.id.croller_bright));
         assertEquals("40", text(R.id.bright_value));
+        // Opening leaves the system's brightness and its mode as they were.
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals(100, system(Settings.System.SCREEN_BRIGHTNESS));
     }
 
     @Test
@@ -215,6 +220,7 @@ public class MainScreenTest {
         assertEquals(R.drawable.icon_chackopen, shown(R.id.blueray_auto));
         assertTrue(switchedOn());
         assertEquals(hourLevel(), filterLevel());
+        assertEquals(hourLevel(), progress(R.id.croller_blueray));
 
         int starts = filterStarts().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));

@@ -67,6 +67,17 @@ public class TodayHotInfoActivityTest {
     }
 
     @Test
+    public void keepsOnePageWhenRecreated() {
+        TodayHotInfoActivity page = Robolectric.buildActivity(TodayHotInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TodayHotInfoActivity.class)).setup().recreate().get();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
+        ShadowWebView web = shadowOf(webView(page.getWindow().getDecorView()));
+        web.setCanGoBack(true);
+        pressBack(page);
+        assertEquals(1, web.getGoBackInvocations());
+    }
+
+    @Test
     public void withoutAUrlShowsTheDefaultPage() {
         TodayHotInfoActivity page = open(new Intent(RuntimeEnvironment.getApplication(), TodayHotInfoActivity.class));
         assertEquals("http://news.example/", shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
