@@ -47,16 +47,16 @@ public class PermissionDialog extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        close_iv = (ImageView) findViewById(R.id.close_iv);
+        close_iv = findViewById(R.id.close_iv);
         close_iv.setOnClickListener(new CloseOnClickListener());
 
-        float_iv = (ImageView) findViewById(R.id.float_iv);
+        float_iv = findViewById(R.id.float_iv);
         float_iv.setOnClickListener(this);
 
-        setting_iv = (ImageView) findViewById(R.id.setting_iv);
+        setting_iv = findViewById(R.id.setting_iv);
         setting_iv.setOnClickListener(this);
 
-        permission_finish = (Button) findViewById(R.id.permission_finish);
+        permission_finish = findViewById(R.id.permission_finish);
         permission_finish.setOnClickListener(this);
     }
 

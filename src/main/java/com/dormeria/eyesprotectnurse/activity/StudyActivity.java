@@ -30,12 +30,12 @@ public class StudyActivity extends BaseActivity {
         setContentView(R.layout.study_layout);
         StatusBarUtils.setWindowStatusBarColor(this, R.color.status_black);
 
-        floatPermGoSettings = (TextView) findViewById(R.id.floatPermGoSettings);
+        floatPermGoSettings = findViewById(R.id.floatPermGoSettings);
         floatPermGoSettings.setOnClickListener(new FloatPermListener());
-        systemPermGoSettings = (TextView) findViewById(R.id.systemPermGoSettings);
+        systemPermGoSettings = findViewById(R.id.systemPermGoSettings);
         systemPermGoSettings.setOnClickListener(new systemPermListener());
 
-        about_back = (ImageView) findViewById(R.id.about_back);
+        about_back = findViewById(R.id.about_back);
         about_back.setOnClickListener(new StudyFinishListener());
         // Must run after the listeners are set, since setOnClickListener makes the views
         // clickable. A granted permission's link is then left unclickable.

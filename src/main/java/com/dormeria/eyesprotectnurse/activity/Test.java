@@ -86,18 +86,18 @@ public class Test extends BaseActivity implements View.OnClickListener{
     }
 
     private void initView() {
-        about_us = (ImageView) findViewById(R.id.about_us);
-        icon_help = (ImageView) findViewById(R.id.icon_help);
-        tv_help = (TextView) findViewById(R.id.tv_help);
-        main_header_lay = (RelativeLayout) findViewById(R.id.main_header_lay);
-        check_auto = (ImageView) findViewById(R.id.check_auto);
-        blueray_auto = (ImageView) findViewById(R.id.blueray_auto);
-        switch_butt = (ToggleButton) findViewById(R.id.switch_butt);
-        croller_bright = (SeekBar) findViewById(R.id.croller_bright);
-        croller_blueray = (SeekBar) findViewById(R.id.croller_blueray);
-        bright_value = (TextView) findViewById(R.id.bright_value);
-        blue_value = (TextView) findViewById(R.id.blue_value);
-        ad_icon = (ImageView) findViewById(R.id.ad_icon);
+        about_us = findViewById(R.id.about_us);
+        icon_help = findViewById(R.id.icon_help);
+        tv_help = findViewById(R.id.tv_help);
+        main_header_lay = findViewById(R.id.main_header_lay);
+        check_auto = findViewById(R.id.check_auto);
+        blueray_auto = findViewById(R.id.blueray_auto);
+        switch_butt = findViewById(R.id.switch_butt);
+        croller_bright = findViewById(R.id.croller_bright);
+        croller_blueray = findViewById(R.id.croller_blueray);
+        bright_value = findViewById(R.id.bright_value);
+        blue_value = findViewById(R.id.blue_value);
+        ad_icon = findViewById(R.id.ad_icon);
         about_us.setOnClickListener(this);
         icon_help.setOnClickListener(this);
         tv_help.setOnClickListener(this);
@@ -269,8 +269,7 @@ public class Test extends BaseActivity implements View.OnClickListener{
                 startActivity(new Intent(Test.this, StudyActivity.class));
                 break;
             case R.id.check_auto:
-                boolean isPer = permissionJudge();
-                if (isPer) {
+                if (permissionJudge()) {
                     if (!checkAuto) {
                         check_auto.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_chackopen));
                         checkAuto = true;
@@ -285,8 +284,7 @@ public class Test extends BaseActivity implements View.OnClickListener{
                 }
                 break;
             case R.id.blueray_auto:
-                boolean isper = permissionJudge();
-                if (isper) {
+                if (permissionJudge()) {
                     if (!blueAuto) {
                         blueray_auto.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_chackopen));
                         blueAuto = true;
@@ -360,9 +358,7 @@ public class Test extends BaseActivity implements View.OnClickListener{
 
     //获取当前小时
     private int hourIs() {
-        Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
     //设置屏幕亮度
@@ -420,21 +416,14 @@ public class Test extends BaseActivity implements View.OnClickListener{
 
     //判断权限
     private boolean permissionJudge() {
-        Boolean isPermission, isFolatPermission;
-        isPermission = false;
-        isFolatPermission = false;
+        boolean isPermission, isFolatPermission;
         if (Build.VERSION.SDK_INT >= 23) {
             isPermission = Settings.System.canWrite(this);   //android 23以后需要手动打开修改设置的权限
         } else {
             isPermission = true;
         }
 
-        FloatWindowManager floatWindowManager = FloatWindowManager.getInstance();
-        if (floatWindowManager.checkPermission(this)) {
-            isFolatPermission = true;
-        } else {
-            isFolatPermission = false;
-        }
+        isFolatPermission = FloatWindowManager.getInstance().checkPermission(this);
         if (!isPermission || !isFolatPermission) {
             return false;
         }
@@ -536,7 +525,7 @@ public class Test extends BaseActivity implements View.OnClickListener{
                 BianXianMaoBean bxm = gson.fromJson(result,BianXianMaoBean.class);
                 String imgUrl = bxm.getReturnValue().getImgUrl();
                 redirecturl = bxm.getReturnValue().getRedirectUrl();
-                Glide.with((Context) context).load(imgUrl).into(ad_icon);
+                Glide.with(context).load(imgUrl).into(ad_icon);
             }
 
             @Override

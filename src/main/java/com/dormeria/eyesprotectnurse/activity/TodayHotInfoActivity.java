@@ -34,7 +34,7 @@ public class TodayHotInfoActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN); // ----全屏
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotinfo);
-        mFrameLayout = (FrameLayout) findViewById(R.id.container_framelayout);
+        mFrameLayout = findViewById(R.id.container_framelayout);
         mFragmentManager = getSupportFragmentManager();
         mAgentWebFragment = (AgentWebFragment) mFragmentManager.findFragmentByTag(SmartRefreshWebFragment.class.getName());
         if (mAgentWebFragment == null) {
