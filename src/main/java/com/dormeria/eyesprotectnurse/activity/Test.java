@@ -375,7 +375,7 @@ public class Test extends BaseActivity implements View.OnClickListener{
         }
         if (state == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             Log.i("cyhcyh", "Automatic = screenBrightness = -1");
-            localLayoutParams.screenBrightness = -1;
+            localLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             Log.i("cyhcyh", "Manual");
             localLayoutParams.screenBrightness = f;
@@ -390,8 +390,8 @@ public class Test extends BaseActivity implements View.OnClickListener{
                 Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 Log.i("cyhcyh", "SCREEN_BRIGHTNESS_MODE_MANUAL");
-                Uri uri = Settings.System.getUriFor("screen_brightness");
-                Settings.System.putInt(resolver, "screen_brightness", brightness);
+                Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+                Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
                 resolver.notifyChange(uri, null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -417,7 +417,7 @@ public class Test extends BaseActivity implements View.OnClickListener{
     //判断权限
     private boolean permissionJudge() {
         boolean isPermission, isFolatPermission;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isPermission = Settings.System.canWrite(this);   //android 23以后需要手动打开修改设置的权限
         } else {
             isPermission = true;

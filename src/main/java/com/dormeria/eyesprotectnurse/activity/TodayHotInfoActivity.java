@@ -50,7 +50,7 @@ public class TodayHotInfoActivity extends AppCompatActivity {
             case 12: {
                 Bundle mBundle = new Bundle();
                 ft.add(R.id.container_framelayout, mAgentWebFragment = SmartRefreshWebFragment.getInstance(mBundle), SmartRefreshWebFragment.class.getName());
-                mBundle.putString("url_key", !TextUtils.isEmpty(getIntent().getStringExtra("url")) ?
+                mBundle.putString(AgentWebFragment.URL_KEY, !TextUtils.isEmpty(getIntent().getStringExtra("url")) ?
                         getIntent().getStringExtra("url"):"http://news.example/");
             }
             break;
