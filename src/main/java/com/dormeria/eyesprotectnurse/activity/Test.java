@@ -52,7 +52,7 @@ public class Test extends BaseActivity implements View.OnClickListener{
     private int cyhbrightness;
     private Context context;
     private boolean isPermission;
-    private boolean isPermission1;
+    private boolean isSwitchPermission;
     private Handler handler;
     Runnable runnable;
     protected ActivityManager mActivityManager;
@@ -82,7 +82,7 @@ public class Test extends BaseActivity implements View.OnClickListener{
         Log.i("cyh", "系统默认亮度 =  " + cyhbrightness);
         setSeekBarInit();
         isPermission = permissionJudge();
-        isPermission1 = permissionJudge();
+        isSwitchPermission = permissionJudge();
     }
 
     private void initView() {
@@ -211,9 +211,9 @@ public class Test extends BaseActivity implements View.OnClickListener{
                             return true;
                         case MotionEvent.ACTION_UP:
                             Log.i("cyhhh", "ACTION UP");
-                            isPermission1 = permissionJudge();
-                            Log.i("cyhhh", "isPermission1 = " + isPermission1);
-                            if (!isPermission1) {
+                            isSwitchPermission = permissionJudge();
+                            Log.i("cyhhh", "isSwitchPermission = " + isSwitchPermission);
+                            if (!isSwitchPermission) {
                                 Log.i("cyhhh","isforeground ======= " + isForeground(Test.this, "PermissionDialog"));
                                 if (!isForeground(Test.this, "PermissionDialog")) {
                                     startActivityForResult(new Intent(Test.this, PermissionDialog.class), 56);
@@ -416,15 +416,15 @@ public class Test extends BaseActivity implements View.OnClickListener{
 
     //判断权限
     private boolean permissionJudge() {
-        boolean isPermission, isFolatPermission;
+        boolean isSettingPermission, isFloatPermission;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            isPermission = Settings.System.canWrite(this);   //android 23以后需要手动打开修改设置的权限
+            isSettingPermission = Settings.System.canWrite(this);   //android 23以后需要手动打开修改设置的权限
         } else {
-            isPermission = true;
+            isSettingPermission = true;
         }
 
-        isFolatPermission = FloatWindowManager.getInstance().checkPermission(this);
-        if (!isPermission || !isFolatPermission) {
+        isFloatPermission = FloatWindowManager.getInstance().checkPermission(this);
+        if (!isSettingPermission || !isFloatPermission) {
             return false;
         }
         return true;
@@ -435,8 +435,8 @@ public class Test extends BaseActivity implements View.OnClickListener{
         super.onActivityResult(requestCode, resultCode, data);
         isPermission = permissionJudge();
         if (requestCode == 56) {
-            isPermission1 = permissionJudge();
-            if (isPermission1) {
+            isSwitchPermission = permissionJudge();
+            if (isSwitchPermission) {
                 switch_butt.setChecked(true);
             }
         }
